@@ -1,0 +1,72 @@
+package com.pelmerio.nutrihelper;
+
+import static com.pelmerio.nutrihelper.AppTestHelper.click;
+import static com.pelmerio.nutrihelper.AppTestHelper.launchApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmerio.database.SQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void launchCopiesTheFoodDatabaseAndHidesTheAdSpace() {
+        MainActivity main = launchApp();
+
+        File file = main.getDatabasePath(SQLiteHelper.DB_FILENAME);
+        assertTrue(file.isFile());
+        SQLiteDatabase db = SQLiteHelper.getDatabase(main);
+        assertEquals(10, android.database.DatabaseUtils.queryNumEntries(db, "alimento"));
+        db.close();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, main.findViewById(R.id.LLAdMob).getVisibility());
+        assertFalse(MainActivity.isProVersion(main));
+    }
+
+    @Test
+    public void launchClearsAnOlderDatabaseVersionFirst() throws Exception {
+        File old = RuntimeEnvironment.getApplication().getDatabasePath("Nutrihelper_v2.sqlite");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+
+        MainActivity main = launchApp();
+
+        assertFalse(old.exists());
+        assertTrue(main.getDatabasePath(SQLiteHelper.DB_FILENAME).isFile());
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreensAndTheAboutDialog() {
+        MainActivity main = launchApp();
+        String[] buttons = {"Tabela de alimentos", "Calcular IMC", "Alimentos consumidos", "Calorias por atividade", "Calorias diárias"};
+        Class<?>[] screens = {Alimentos.class, CalcularIMC.class, AlimentosConsumidos.class, CaloriasPorAtividade.class, CaloriasDiarias.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(main, buttons[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        click(main, "Sobre");
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        assertEquals("Sobre", AppTestHelper.text(about.getWindow().getDecorView(), R.id.TVTitle));
+        assertTrue(AppTestHelper.findByText(about.getWindow().getDecorView(), "OK") != null);
+        String content = ((TextView) ((android.view.ViewGroup) about.findViewById(R.id.LLContent)).getChildAt(0)).getText().toString();
+        assertTrue(content, content.startsWith("NutriHelper Versão 3.0") && content.contains("pelmerio.example.com"));
+    }
+}
