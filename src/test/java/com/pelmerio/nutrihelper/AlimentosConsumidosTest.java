@@ -61,8 +61,9 @@ public class AlimentosConsumidosTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void addFood(AlimentosConsumidos log, int mealIndex, String query, String quantidade, String kcal) {
+    private static void addFood(AlimentosConsumidos log, int mealIndex, String query, int medida, String quantidade, String kcal) {
         Dialog portion = pickFood(log, mealIndex, query);
+        ((Spinner) portion.findViewById(R.id.SMedidas)).setSelection(medida);
         ((EditText) portion.findViewById(R.id.ETQuantidade)).setText(quantidade);
         assertEquals(kcal, text(portion.getWindow().getDecorView(), R.id.TVKcal));
         portion.findViewById(R.id.BTPositive).performClick();
@@ -83,28 +84,29 @@ public class AlimentosConsumidosTest {
         assertEquals("Café da manhã", text(meal(log, 0), R.id.TVTitle));
 
         // Arroz, 2 x colher de sopa (25 g) at 128 kcal per 100 g = 64.
-        addFood(log, 0, "arroz", "2", "64");
-        // Feijão, 1 x concha (80 g) at 76 kcal per 100 g = 60.8; searched without its accent.
-        addFood(log, 3, "feijao", "1", "60.8");
+        addFood(log, 0, "arroz", 1, "2", "64");
+        // Feijão, searched without its accent, 150 g at 76 kcal per 100 g = 114.
+        addFood(log, 3, "feijao", 0, "150", "114");
 
         View item = meal(log, 0).findViewById(R.id.LLContent);
         assertEquals("Arroz branco cozido", text(item, R.id.TVDescription));
         assertEquals("2 Colher de sopa cheia (25 g)", text(item, R.id.TVMedida));
         assertEquals(View.GONE, meal(log, 0).findViewById(R.id.TVMessage).getVisibility());
         assertEquals("64", text(meal(log, 0).getChildAt(0), R.id.TVKcal));
-        assertEquals("60.8", text(meal(log, 3).getChildAt(0), R.id.TVKcal));
+        assertEquals("150 Grama (g)", text(meal(log, 3).findViewById(R.id.LLContent), R.id.TVMedida));
+        assertEquals("114", text(meal(log, 3).getChildAt(0), R.id.TVKcal));
         assertEquals("0", text(meal(log, 1).getChildAt(0), R.id.TVKcal));
-        assertEquals("124.8", text(log, R.id.TVKcalTotal));
+        assertEquals("178", text(log, R.id.TVKcalTotal));
 
         AlimentosConsumidos reopened = Robolectric.buildActivity(AlimentosConsumidos.class).setup().get();
         assertEquals("Feijão carioca cozido", text(meal(reopened, 3).findViewById(R.id.LLContent), R.id.TVDescription));
-        assertEquals("124.8", text(reopened, R.id.TVKcalTotal));
+        assertEquals("178", text(reopened, R.id.TVKcalTotal));
         assertEquals(2, rows());
 
         meal(reopened, 0).findViewById(R.id.BTRemove).performClick();
         assertEquals(0, ((LinearLayout) meal(reopened, 0).findViewById(R.id.LLContent)).getChildCount());
         assertEquals(View.VISIBLE, meal(reopened, 0).findViewById(R.id.TVMessage).getVisibility());
-        assertEquals("60.8", text(reopened, R.id.TVKcalTotal));
+        assertEquals("114", text(reopened, R.id.TVKcalTotal));
         assertEquals(1, rows());
     }
 
@@ -124,7 +126,7 @@ public class AlimentosConsumidosTest {
     @Test
     public void calendarMarksLoggedDatesAndShowsThePickedDatesLog() {
         AlimentosConsumidos log = Robolectric.buildActivity(AlimentosConsumidos.class).setup().get();
-        addFood(log, 2, "ovo", "1", "73");
+        addFood(log, 2, "ovo", 1, "1", "73");
         String today = text(log, R.id.TVDate);
 
         log.findViewById(R.id.LLDatePicker).performClick();
@@ -145,5 +147,11 @@ public class AlimentosConsumidosTest {
         assertNotEquals(today, text(log, R.id.TVDate));
         assertEquals(0, ((LinearLayout) meal(log, 2).findViewById(R.id.LLContent)).getChildCount());
         assertEquals("0", text(log, R.id.TVKcalTotal));
+
+        log.findViewById(R.id.LLDatePicker).performClick();
+        idle();
+        shadowOf(grid).performItemClick(grid.indexOfChild((View) findByText(grid, String.valueOf(todayDay)).getParent()));
+        assertEquals(today, text(log, R.id.TVDate));
+        assertEquals("73", text(log, R.id.TVKcalTotal));
     }
 }

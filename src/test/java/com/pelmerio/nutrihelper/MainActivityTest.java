@@ -34,7 +34,9 @@ public class MainActivityTest {
         SQLiteDatabase db = SQLiteHelper.getDatabase(main);
         assertEquals(10, android.database.DatabaseUtils.queryNumEntries(db, "alimento"));
         db.close();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Dialog preloader = ShadowDialog.getLatestDialog();
+        assertEquals("Atualizando o banco de dados…", AppTestHelper.text(preloader.getWindow().getDecorView(), R.id.TVTitle));
+        assertFalse(preloader.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.LLAdMob).getVisibility());
         assertFalse(MainActivity.isProVersion(main));
     }

@@ -2,10 +2,15 @@ package com.pelmerio.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelmerio.nutrihelper.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -55,6 +61,9 @@ public class CopyFilesTaskTest {
         copy(source, destination);
 
         assertEquals("[true]", results.toString());
+        Dialog preloader = ShadowDialog.getLatestDialog();
+        assertEquals("Copiando arquivos…", ((TextView) preloader.findViewById(R.id.TVTitle)).getText().toString());
+        assertFalse(preloader.isShowing());
         assertEquals("alpha", new String(Files.readAllBytes(new File(destination, "a.txt").toPath())));
         assertArrayEquals(new byte[10000], Files.readAllBytes(new File(destination, "sub/deeper/b.bin").toPath()));
     }
