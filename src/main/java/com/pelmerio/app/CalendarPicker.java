@@ -2,6 +2,7 @@ package com.pelmerio.app;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class CalendarPicker {
         for (int d = Calendar.SUNDAY; d <= Calendar.SATURDAY; d++) {
             TextView tvWeekday = new TextView(context);
             tvWeekday.setText(weekdays[d]);
-            tvWeekday.setGravity(android.view.Gravity.CENTER);
+            tvWeekday.setGravity(Gravity.CENTER);
             llWeekdays.addView(tvWeekday, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
 
