@@ -59,7 +59,8 @@ public class FoodSelectionDialog {
     private void loadItems() {
         // Every column becomes a map key (alimento_id, nome, nome_normalizado); NULLs are stored
         // as "" so keys are always present.
-        Cursor c = SQLiteHelper.getDatabase(this.context).rawQuery("select alimento_id, nome, nome_normalizado from alimento order by nome", null);
+        SQLiteDatabase db = SQLiteHelper.getDatabase(this.context);
+        Cursor c = db.rawQuery("select alimento_id, nome, nome_normalizado from alimento order by nome", null);
         this.items = new ArrayList<>();
         int colCount = c.getColumnCount();
         while (c.moveToNext()) {
@@ -70,6 +71,7 @@ public class FoodSelectionDialog {
             this.items.add(map);
         }
         c.close();
+        db.close();
 
         SearchableAdapter adapter = new SearchableAdapter(this.context, this.items, R.layout.food_selection_list_item, new String[]{"nome"}, new int[]{R.id.TVTitle});
         adapter.setOnGetView(new SearchableAdapter.OnGetViewListener() {
@@ -126,8 +128,9 @@ public class FoodSelectionDialog {
         adBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String quantidade = ((EditText) view.findViewById(R.id.ETQuantidade)).getText().toString();
-                // With an empty quantity or no listener the dialog closes without any callback.
-                if (!(quantidade.equals("") || FoodSelectionDialog.this.onSelectionListener == null)) {
+                // With an empty quantity, one that is not a number, or no listener the dialog closes
+                // without any callback.
+                if (!(!AppTools.isNumber(quantidade) || FoodSelectionDialog.this.onSelectionListener == null)) {
                     // Writes into the same map held in the food list, so kcal, quantidade and
                     // medida stay on it for later selections.
                     item.put("kcal", ((TextView) view.findViewById(R.id.TVKcal)).getTag().toString());

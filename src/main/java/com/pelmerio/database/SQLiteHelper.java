@@ -87,7 +87,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         }
     }
 
-    // Removes every file in the database directory once an older database version is found
+    // Removes every file in the database directory but the user settings database (the food log)
+    // once an older database version is found
     private void deleteOldDBVersions() {
         try {
             for (int v = 1; v < DB_VERSION; v++) {
@@ -100,11 +101,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         File[] files = parent.listFiles();
                         // A null result from listFiles() ends up in the catch below.
                         for (File f : files) {
-                            if (f.isFile()) {
+                            if (f.isFile() && !f.getName().startsWith(UserSettingsSQLiteHelper.DB_FILENAME)) {
                                 f.delete();
                             }
                         }
-                        // The directory has already been emptied, so remaining versions need no
+                        // The old versions have already been deleted, so remaining versions need no
                         // check.
                         break;
                     }

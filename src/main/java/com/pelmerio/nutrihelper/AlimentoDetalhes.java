@@ -145,6 +145,7 @@ public class AlimentoDetalhes extends Activity {
 		} // while(cursor.moveToNext())
 		
 		// All rows have been copied into views by now, so the database is no longer read.
+		cursor.close();
 		db.close();
 		
 	} // calculate()

@@ -70,15 +70,18 @@ public class CalcularIMC extends Activity {
         String sPeso = ((EditText)findViewById(R.id.ETPeso)).getText().toString().trim();
         String sAltura = ((EditText)findViewById(R.id.ETAltura)).getText().toString().trim();
 
-        // Only empty fields are checked. Text that is not a number makes Float.parseFloat throw.
+        // An empty field asks for its value; text that is not a number, or a height of 0, is
+        // refused.
         if (sPeso.equals("")) {
             AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.informe_peso), 1, null);
         } else if (sAltura.equals("")) {
             AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.informe_altura), 1, null);
+        } else if (!AppTools.isNumber(sPeso) || !AppTools.isNumber(sAltura) || Float.parseFloat(sAltura) == 0) {
+            AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.valor_invalido), 1, null);
         } else {
 
             // Height is in metres: 70 kg and 1.75 give 70 / 3.0625 = 22.857, which calculateIMC
-            // rounds to 22.86. A height of 0 divides by zero and yields Infinity.
+            // rounds to 22.86.
             float fAltura = Float.parseFloat(sAltura);
 
             // Calcula o IMC com base no peso e altura passados por parâmetro.
@@ -109,10 +112,9 @@ public class CalcularIMC extends Activity {
                 values.put("altura", sAltura);
 
                 db.insert("imc_historico", null, values);
-
-                cursor.close();
             }
 
+            cursor.close();
             db.close();
 
             TextView tvIMCValue = (TextView)findViewById(R.id.TVIMCValue);

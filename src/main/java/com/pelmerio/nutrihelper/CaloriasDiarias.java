@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelmerio.app.AdvancedDialog;
 import com.pelmerio.util.AdsBuilder;
+import com.pelmerio.util.AppTools;
 
 /**
  * Estimates daily calories to maintain, lose or gain weight from sex, age, height, weight and
@@ -126,6 +127,8 @@ public class CaloriasDiarias extends Activity {
             AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.informe_altura), 1, null);
         } else if (sPeso.equals("")) {
             AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.informe_peso), 1, null);
+        } else if (!AppTools.isNumber(sAltura) || !AppTools.isNumber(sPeso)) {
+            AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.valor_invalido), 1, null);
         } else {
             // The radio button's tag must hold an integer, and age must be a whole number, or
             // parseInt throws.

@@ -63,6 +63,9 @@ public class CaloriasPorAtividade extends Activity {
 		if (peso.equals("")) {
 			AdvancedDialog.showWarning(this, this.getString(R.string.atencao), this.getString(R.string.antes_continuar_informar_peso), 1, null);
 		} 
+		else if (!AppTools.isNumber(peso)) {
+			AdvancedDialog.showWarning(this, this.getString(R.string.atencao), this.getString(R.string.valor_invalido), 1, null);
+		}
 		else {
 			// Weight and the row's rate are sent as strings. CronometroCalorico parses them with
 			// Float.parseFloat.
@@ -92,6 +95,9 @@ public class CaloriasPorAtividade extends Activity {
 		} 
 		else if (tempo.equals("")) {
 			AdvancedDialog.showWarning(this, this.getString(R.string.atencao), this.getString(R.string.informe_tempo), 1, null);
+		}
+		else if (!AppTools.isNumber(peso) || !AppTools.isNumber(tempo)) {
+			AdvancedDialog.showWarning(this, this.getString(R.string.atencao), this.getString(R.string.valor_invalido), 1, null);
 		}
 		else {
 

@@ -33,6 +33,18 @@ public class AppTools {
     }
 
     /**
+     * Whether the text reads as a number; an empty text, a lone "." or "," doesn't.
+     */
+    public static boolean isNumber(String value) {
+        try {
+            Float.parseFloat(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * Fills the spinner with measure names for one food and preselects the row whose selecionado
      * value is "1". If no row has it, the spinner keeps its default first row.
      */

@@ -195,7 +195,9 @@ public class BitmapUtils {
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
             bmpFactoryOptions.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(url.openStream(), null, bmpFactoryOptions);
+            try (InputStream in = url.openStream()) {
+                BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+            }
 
             bmpFactoryOptions.inSampleSize = 1;
             bmpFactoryOptions.inJustDecodeBounds = false;
@@ -204,7 +206,9 @@ public class BitmapUtils {
                 bmpFactoryOptions.inSampleSize = Math.min((int)(bmpFactoryOptions.outWidth / width), (int)(bmpFactoryOptions.outHeight / height));
             }
 
-            retorno = BitmapFactory.decodeStream(url.openStream(), null, bmpFactoryOptions);
+            try (InputStream in = url.openStream()) {
+                retorno = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

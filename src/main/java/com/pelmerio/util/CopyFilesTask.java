@@ -24,7 +24,8 @@ public class CopyFilesTask extends AsyncTask<Void, Integer, Boolean>{
     private InputStream inputStreamSource;
 
     private long totalBytes = 0;
-    private long byteCount = 0;
+    // Written by the background thread and read by the UI thread.
+    private volatile long byteCount = 0;
 
     private Context context;
     private PreloaderDialog preloader;
@@ -46,26 +47,25 @@ public class CopyFilesTask extends AsyncTask<Void, Integer, Boolean>{
 	private void writeFile(File sourceFile, File destinationFile) throws IOException, InterruptedException{
         // A set input stream replaces every source file, and the first write consumes and closes
         // it.
-        InputStream in = inputStreamSource != null ? inputStreamSource : new FileInputStream(sourceFile);
+        // Both streams are closed when the copy ends, a failed one included.
+        try (InputStream in = inputStreamSource != null ? inputStreamSource : new FileInputStream(sourceFile);
+		     OutputStream out = new FileOutputStream(destinationFile)) {
 		
-		OutputStream out = new FileOutputStream(destinationFile);
-		
-		byte[] buffer = new byte[4096];
-		
-		int readBytes = 0;
-		
-		// Progress is published once per 4 KB chunk. The UI reads the byteCount field, not any
-		// published values.
-		while ((readBytes = in.read(buffer)) > 0){
-		    out.write(buffer, 0, readBytes);
+			byte[] buffer = new byte[4096];
+			
+			int readBytes = 0;
+			
+			// Progress is published once per 4 KB chunk. The UI reads the byteCount field, not any
+			// published values.
+			while ((readBytes = in.read(buffer)) > 0){
+			    out.write(buffer, 0, readBytes);
 
-		    byteCount += readBytes;
-		    this.publishProgress();
+			    byteCount += readBytes;
+			    this.publishProgress();
+			}
+			
+			out.flush();
 		}
-		
-		out.flush();
-		out.close();
-		in.close();
 
         // A final update so the counter reflects completion even when no chunk was read.
         this.publishProgress();
@@ -88,6 +88,9 @@ public class CopyFilesTask extends AsyncTask<Void, Integer, Boolean>{
                 destinationFile.mkdirs();
 		
             File[] files = sourceFile.listFiles();
+            if (files == null) {
+                throw new IOException("Cannot list " + sourceFile);
+            }
             
             for(File file : files){
                 if(file.isDirectory()){
@@ -97,6 +100,9 @@ public class CopyFilesTask extends AsyncTask<Void, Integer, Boolean>{
                     this.writeFile(file, new File(destinationFile.getPath() + "/" + file.getName()));
                 }
             }
+        } else {
+            // A missing source fails the copy, so the listener is told false.
+            throw new FileNotFoundException(sourceFile.getPath());
         }
 
     }
@@ -123,13 +129,16 @@ public class CopyFilesTask extends AsyncTask<Void, Integer, Boolean>{
         }
 
         // This aborts only the sizing. onPreExecute catches it and still shows the dialog, and the
-        // copy then does nothing and reports true.
+        // copy then fails and reports false.
         if (!sourceFile.exists()) {
             throw new FileNotFoundException();
         }
 
         if (sourceFile.isDirectory()) {
             File[] files = sourceFile.listFiles();
+            if (files == null) {
+                throw new FileNotFoundException(sourceFile.getPath());
+            }
 
             for (File file : files) {
                 if(file.isDirectory()){

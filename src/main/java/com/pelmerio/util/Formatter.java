@@ -25,7 +25,7 @@ public class Formatter {
 
         value = value.replaceAll("[^0-9.]+", "");
 
-        return df.format(Float.parseFloat(value));
+        return df.format(Double.parseDouble(value));
     }
 
     public static String formatNumber(String value) {

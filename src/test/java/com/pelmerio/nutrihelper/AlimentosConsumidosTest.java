@@ -111,7 +111,7 @@ public class AlimentosConsumidosTest {
     }
 
     @Test
-    public void portionWithoutQuantityAddsNothing() {
+    public void portionWithoutAValidQuantityAddsNothing() {
         AlimentosConsumidos log = Robolectric.buildActivity(AlimentosConsumidos.class).setup().get();
         Dialog portion = pickFood(log, 1, "banana");
         assertEquals("Banana prata", text(portion.getWindow().getDecorView(), R.id.TVAlimento));
@@ -119,6 +119,10 @@ public class AlimentosConsumidosTest {
         ((EditText) portion.findViewById(R.id.ETQuantidade)).setText("");
         portion.findViewById(R.id.BTPositive).performClick();
         assertFalse(portion.isShowing());
+        // "1,5" is no number here: its kcal would be one unit's.
+        portion = pickFood(log, 1, "banana");
+        ((EditText) portion.findViewById(R.id.ETQuantidade)).setText("1,5");
+        portion.findViewById(R.id.BTPositive).performClick();
         assertEquals(0, ((LinearLayout) meal(log, 1).findViewById(R.id.LLContent)).getChildCount());
         assertEquals(0, rows());
     }

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelmerio.database.SQLiteHelper;
+import com.pelmerio.util.Formatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,14 @@ public class CalculatorsTest {
         type(imc, R.id.ETAltura, "1.75");
         click(imc, "Calcular");
         assertWarning("Informe o seu peso.");
+        type(imc, R.id.ETPeso, ".");
+        click(imc, "Calcular");
+        assertWarning("Valor inválido.");
+        type(imc, R.id.ETPeso, "70");
+        type(imc, R.id.ETAltura, "0");
+        click(imc, "Calcular");
+        assertWarning("Valor inválido.");
+        type(imc, R.id.ETAltura, "1.75");
         assertEquals(View.GONE, imc.findViewById(R.id.TVPesoIdeal).getVisibility());
 
         type(imc, R.id.ETPeso, "70");
@@ -87,6 +96,8 @@ public class CalculatorsTest {
         click(imc, "Calcular");
         assertEquals("25,00", text(imc, R.id.TVIMCValue));
         assertEquals("Sobrepeso: atenção à alimentação.", text(imc, R.id.TVMessage));
+        // Millions with cents keep their cents.
+        assertEquals("1.234.567,89", Formatter.formatNumber("1234567.89"));
     }
 
     @Test
@@ -100,6 +111,10 @@ public class CalculatorsTest {
 
         // 10 x 70 + 6.25 x 175 - 5 x 30 + 5 = 1648.75; x 1.25 (sedentary) = 2060.9, up to 2100.
         ((RadioButton) diarias.findViewById(R.id.RBMasculino)).setChecked(true);
+        type(diarias, R.id.ETAltura, ",");
+        click(diarias, "Calcular");
+        assertWarning("Valor inválido.");
+        type(diarias, R.id.ETAltura, "1.75");
         click(diarias, "Calcular");
         assertEquals("2000 até 2200", text(diarias, R.id.TVMaintainWeight));
         assertEquals("1500 até 1700", text(diarias, R.id.TVLooseWeight));
@@ -131,6 +146,13 @@ public class CalculatorsTest {
         type(atividade, R.id.ETPeso, "84");
         click(atividade, "Calcular");
         assertWarning("Informe o tempo em minutos.");
+        type(atividade, R.id.ETTempo, ".");
+        click(atividade, "Calcular");
+        assertWarning("Valor inválido.");
+        type(atividade, R.id.ETPeso, ".");
+        click(atividade, "Cronômetro calórico");
+        assertWarning("Valor inválido.");
+        type(atividade, R.id.ETPeso, "84");
 
         // Caminhada, 4.3 kcal/min at 70 kg: 4.3 x 84 / 70 x 30 = 154.8.
         type(atividade, R.id.ETTempo, "30");

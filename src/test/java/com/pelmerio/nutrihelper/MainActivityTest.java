@@ -46,11 +46,18 @@ public class MainActivityTest {
         File old = RuntimeEnvironment.getApplication().getDatabasePath("Nutrihelper_v2.sqlite");
         old.getParentFile().mkdirs();
         assertTrue(old.createNewFile());
+        SQLiteDatabase log = SQLiteHelper.getUserSettingsDatabase(RuntimeEnvironment.getApplication());
+        log.execSQL("insert into calorias_consumidas (data, tipo_refeicao, nome, medida, quantidade, kcal) values ('2026-12-17', 'almoco', 'Arroz', 'Colher', 1, 50)");
+        log.close();
 
         MainActivity main = launchApp();
 
         assertFalse(old.exists());
         assertTrue(main.getDatabasePath(SQLiteHelper.DB_FILENAME).isFile());
+        // The food log has a database of its own, which the update keeps.
+        log = SQLiteHelper.getUserSettingsDatabase(main);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(log, "calorias_consumidas"));
+        log.close();
     }
 
     @Test

@@ -18,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapUtilsTest {
@@ -32,6 +37,19 @@ public class BitmapUtilsTest {
     private static void assertSubsampled(Bitmap bitmap) {
         assertTrue(bitmap.getHeight() >= 400 && bitmap.getHeight() <= 600);
         assertEquals(1600 * bitmap.getHeight() / 1200, bitmap.getWidth());
+    }
+
+    /** How many of this process's open file descriptors point at the file (Linux). */
+    private static long openHandles(File file) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
@@ -50,6 +68,7 @@ public class BitmapUtilsTest {
         assertArrayEquals(new int[]{200, 150}, size(BitmapUtils.getResizedBitmap(path, 200, 0)));
         assertNull(BitmapUtils.getResizedBitmap(path, 0, 0));
         assertSubsampled(BitmapUtils.getScaledBitmapFromURL(Uri.fromFile(file).toString(), 400, 400));
+        assertEquals(0, openHandles(file));
 
         Bitmap small = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         assertArrayEquals(new int[]{300, 300}, size(BitmapUtils.cropCenter(small)));

@@ -69,12 +69,13 @@ public class CopyFilesTaskTest {
     }
 
     @Test
-    public void aFailedWriteTellsTheListenerFalse() throws Exception {
+    public void aFailedWriteOrAMissingSourceTellsTheListenerFalse() throws Exception {
         File source = folder.newFile("a.txt");
         File notAFolder = folder.newFile("file");
 
         copy(source, new File(notAFolder, "a.txt"));
+        copy(new File(folder.getRoot(), "missing"), new File(folder.getRoot(), "copy"));
 
-        assertEquals("[false]", results.toString());
+        assertEquals("[false, false]", results.toString());
     }
 }
