@@ -115,8 +115,8 @@ public class FoodSelectionDialog {
             c.close();
             // Each getDatabase call opens its own handle, so this one is closed here.
             db.close();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -238,6 +238,6 @@ public class FoodSelectionDialog {
     public interface OnSelectionListener {
         void onCancel();
 
-        void onConfirm(HashMap<String, String> hashMap);
+        void onConfirm(HashMap<String, String> item);
     }
 }

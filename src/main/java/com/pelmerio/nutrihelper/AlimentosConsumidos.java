@@ -284,10 +284,10 @@ public class AlimentosConsumidos extends Activity {
         db = SQLiteHelper.getUserSettingsDatabase(AlimentosConsumidos.this);
 
         // Busca todos os alimentos salvos através da daca selecionada (ou corrente).
-        String where = "select * from calorias_consumidas where data = ? order by caloria_consumida_id";
+        String sql = "select * from calorias_consumidas where data = ? order by caloria_consumida_id";
         String[] selectionArgs = new String[]{calendarPicker.getDate()};
 
-        ArrayList<HashMap<String, String>> data = SQLiteTools.query(where, db, selectionArgs);
+        ArrayList<HashMap<String, String>> data = SQLiteTools.query(sql, db, selectionArgs);
 
         // Percorre todos os alimentos.
         for (HashMap<String, String> map : data) {

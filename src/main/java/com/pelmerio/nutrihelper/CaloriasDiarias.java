@@ -96,16 +96,16 @@ public class CaloriasDiarias extends Activity {
         int max2 = (int)(dailyCalorieTurnoverLooseWeight + 100); // Soma +100kcal.
         int min3 = (int)(dailyCalorieTurnoverGainWeight - 100); // Subtrai -100kcal.
         int max3 = (int)(dailyCalorieTurnoverGainWeight + 100); // Soma +100kcal.
-        String sz = getString(R.string.ate);
+        String ate = getString(R.string.ate);
         // Peso estável.
         TextView tvDailyCalorieTurnover = (TextView)findViewById(R.id.TVMaintainWeight);
-        tvDailyCalorieTurnover.setText(min1 +" "+ sz +" "+ max1);
+        tvDailyCalorieTurnover.setText(min1 +" "+ ate +" "+ max1);
         // Perde/Emagrece peso.
         TextView tvDailyCalorieTurnoverLooseWeight = (TextView)findViewById(R.id.TVLooseWeight);
-        tvDailyCalorieTurnoverLooseWeight.setText(min2 +" "+ sz +" "+ max2);
+        tvDailyCalorieTurnoverLooseWeight.setText(min2 +" "+ ate +" "+ max2);
         // Engorda/Ganha peso.
         TextView tvDailyCalorieTurnoverGainWeight = (TextView)findViewById(R.id.TVGainWeight);
-        tvDailyCalorieTurnoverGainWeight.setText(min3 +" "+ sz +" "+ max3);
+        tvDailyCalorieTurnoverGainWeight.setText(min3 +" "+ ate +" "+ max3);
     }
 
     /**
@@ -118,7 +118,7 @@ public class CaloriasDiarias extends Activity {
         String sAltura = ((EditText)findViewById(R.id.ETAltura)).getText().toString();
         String sPeso = ((EditText)findViewById(R.id.ETPeso)).getText().toString();
         String sIdade = ((EditText)findViewById(R.id.ETIdade)).getText().toString();
-        int selInt = ((Spinner)findViewById(R.id.SNivelAtividadeDiaria)).getSelectedItemPosition();
+        int dailyActivityLevel = ((Spinner)findViewById(R.id.SNivelAtividadeDiaria)).getSelectedItemPosition();
         if (btID == -1) {
             AdvancedDialog.showWarning(this, getString(R.string.atencao), getString(R.string.informe_genero), 1, null);
         } else if (sIdade.equals("")) {
@@ -136,7 +136,7 @@ public class CaloriasDiarias extends Activity {
             float height = Float.parseFloat(sAltura); // Altura em metros.
             float weight = Float.parseFloat(sPeso); // Peso.
             int age = Integer.parseInt(sIdade); // Idade em anos.
-            float dailyActivityFactor = DAILY_ACTIVITY_FACTORS[selInt]; // Fator do nível de atividade diária selecionado.
+            float dailyActivityFactor = DAILY_ACTIVITY_FACTORS[dailyActivityLevel]; // Fator do nível de atividade diária selecionado.
             calculateDailyCalories(gender, height, weight, age, dailyActivityFactor);
         }
     }

@@ -30,7 +30,7 @@ public class CronometroCalorico extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		((TextView) this.findViewById(R.id.TVAtividade)).setText(bundle.getString("descricao"));
 		final float peso = Float.parseFloat(bundle.getString("peso"));
-		final float kcal = Float.parseFloat(bundle.getString("caloria"));
+		final float caloria = Float.parseFloat(bundle.getString("caloria"));
 		
 		this.btStartPause = (ImageView) this.findViewById(R.id.BTStartPause);
 		this.chronometer = (Chronometer) this.findViewById(R.id.Chronometer);
@@ -40,7 +40,7 @@ public class CronometroCalorico extends Activity {
 				// second. For example, 90500 ms becomes 90 s, which is 1.5 minutes.
 				float elapsedMinutes = ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000) / 60F;
 				TextView tvValue = (TextView) CronometroCalorico.this.findViewById(R.id.TVValue);
-				tvValue.setText(CaloriasPorAtividade.calcularGastoCalorico(kcal, peso, elapsedMinutes));
+				tvValue.setText(CaloriasPorAtividade.calcularGastoCalorico(caloria, peso, elapsedMinutes));
 			}
 		});
 	}

@@ -56,18 +56,18 @@ public class AppTools {
                 " inner join medidas as m using(medida_id)" +
                 "where am.alimento_id = ?", db, new String[]{ alimento_id });
 
-        SimpleAdapter adaspinnerMedidaspter = new SimpleAdapter(context, result,
+        SimpleAdapter adapter = new SimpleAdapter(context, result,
                 android.R.layout.simple_spinner_item, new String[] {"nome"}, new int[] { android.R.id.text1 });
-        adaspinnerMedidaspter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The database can be closed before binding because the adapter reads the in-memory list
         // of maps, not a cursor.
         db.close();
 
-        spMedidas.setAdapter(adaspinnerMedidaspter);
+        spMedidas.setAdapter(adapter);
 
         // Stops at the first match, so when several rows are marked "1" the earliest one wins.
-        for (int i=0; i < adaspinnerMedidaspter.getCount(); i++){
-            HashMap<String, String> map = (HashMap<String, String>) adaspinnerMedidaspter.getItem(i);
+        for (int i=0; i < adapter.getCount(); i++){
+            HashMap<String, String> map = (HashMap<String, String>) adapter.getItem(i);
             String selecionado = map.get("selecionado");
 
             if(selecionado.equals("1")){
