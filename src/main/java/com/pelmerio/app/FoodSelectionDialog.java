@@ -105,13 +105,13 @@ public class FoodSelectionDialog {
             if (c.moveToFirst()) {
                 // The stored value is per 100 units of quantity, e.g. valor 52 and quantidade 150
                 // give 52 / 100 * 150 = 78.
-                f = (((float) c.getFloat(c.getColumnIndex("valor"))) / 100.0f) * quantidade;
+                f = (c.getFloat(c.getColumnIndex("valor")) / 100.0f) * quantidade;
             }
             TextView textView = (TextView) view.findViewById(R.id.TVKcal);
             // The tag keeps the unrounded float that the OK button reports; the text is rounded to
             // at most two decimals.
-            textView.setTag(Float.valueOf(f));
-            textView.setText(this.decimalFormat.format((double) f));
+            textView.setTag(f);
+            textView.setText(this.decimalFormat.format(f));
             c.close();
             // Each getDatabase call opens its own handle, so this one is closed here.
             db.close();
@@ -130,7 +130,7 @@ public class FoodSelectionDialog {
                 String quantidade = ((EditText) view.findViewById(R.id.ETQuantidade)).getText().toString();
                 // With an empty quantity, one that is not a number, or no listener the dialog closes
                 // without any callback.
-                if (!(!AppTools.isNumber(quantidade) || FoodSelectionDialog.this.onSelectionListener == null)) {
+                if (AppTools.isNumber(quantidade) && FoodSelectionDialog.this.onSelectionListener != null) {
                     // Writes into the same map held in the food list, so kcal, quantidade and
                     // medida stay on it for later selections.
                     item.put("kcal", ((TextView) view.findViewById(R.id.TVKcal)).getTag().toString());

@@ -206,9 +206,7 @@ public class AlimentosConsumidos extends Activity {
 
         // index must be a position in mealGroups, 0 to 3.
         View mealGroup = mealGroups.get(index);
-        final TextView tvMessage;
-
-        tvMessage = (TextView)mealGroup.findViewById(R.id.TVMessage);
+        final TextView tvMessage = (TextView)mealGroup.findViewById(R.id.TVMessage);
 
         final LinearLayout llContent = (LinearLayout)mealGroup.findViewById(R.id.LLContent);
         final View view = LayoutInflater.from(this).inflate(R.layout.meal_group_item, null);

@@ -33,7 +33,7 @@ public class AdsBuilder {
             adView = new AdView(activity);
             adView.setAdSize(ads_size);
             adView.setAdUnitId(ads_unit_id);
-            final LinearLayout linearLayout = ((LinearLayout) activity.findViewById(ads_layout));
+            final LinearLayout linearLayout = (LinearLayout) activity.findViewById(ads_layout);
             linearLayout.addView(adView);
 
             // Only a successful load changes visibility; no other ad event touches the container
@@ -65,9 +65,7 @@ public class AdsBuilder {
     public void load() {
         try {
             if (adView != null) {
-                final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-
-                adView.loadAd(adRequestBuilder.build());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -203,7 +203,7 @@ public class BitmapUtils {
             bmpFactoryOptions.inJustDecodeBounds = false;
 
             if(bmpFactoryOptions.outWidth > width || bmpFactoryOptions.outHeight > height){
-                bmpFactoryOptions.inSampleSize = Math.min((int)(bmpFactoryOptions.outWidth / width), (int)(bmpFactoryOptions.outHeight / height));
+                bmpFactoryOptions.inSampleSize = Math.min(bmpFactoryOptions.outWidth / width, bmpFactoryOptions.outHeight / height);
             }
 
             try (InputStream in = url.openStream()) {
