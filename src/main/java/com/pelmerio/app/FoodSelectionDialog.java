@@ -211,7 +211,7 @@ public class FoodSelectionDialog {
         this.etSearch.addTextChangedListener(new TextWatcher() {
             // Matches on nome_normalizado while the rows display nome.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((SearchableAdapter) FoodSelectionDialog.this.listView.getAdapter()).getFilter().setFilterType(5).filter(s.toString(), "nome_normalizado");
+                ((SearchableAdapter) FoodSelectionDialog.this.listView.getAdapter()).getFilter().setFilterType(SearchableAdapter.FILTER_CONTAINS_NORMALIZED).filter(s.toString(), "nome_normalizado");
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -77,7 +77,7 @@ public class Alimentos extends Activity {
 				
 				// Método responsável por filtrar os alimentos de acordo com o texto pesquisado.
 				adapter.getFilter()
-					.setFilterType(5)
+					.setFilterType(SearchableAdapter.FILTER_CONTAINS_NORMALIZED)
 					.filter(s.toString(), "nome_normalizado");
 			}
 			
